@@ -162,7 +162,7 @@ class Paper extends JPanel implements Runnable
 		}
 		return;
 	}
-	class L1 extends MouseAdapter
+	class PressListener extends MouseAdapter
 	{
 		public void mousePressed(MouseEvent e)
 		{
@@ -184,7 +184,7 @@ class Paper extends JPanel implements Runnable
 		}
 		return;
 	}
-	class L2 extends MouseMotionAdapter
+	class DragListener extends MouseMotionAdapter
 	{
 		public void mouseDragged(MouseEvent e)
 		{
