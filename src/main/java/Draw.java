@@ -17,6 +17,6 @@ public class Draw extends JFrame
 
 	public static void main(String[] args)
 	{
-		Draw draw = new Draw(Integer.parseInt(args[0]), args[1], Integer.parseInt(args[2]));
+		new Draw(Integer.parseInt(args[0]), args[1], Integer.parseInt(args[2]));
 	}
 }

@@ -18,8 +18,8 @@ import javax.swing.JPanel;
 
 class Paper extends JPanel implements Runnable
 {
-	public List hs = Collections.synchronizedList(new LinkedList()); //local snake points
-	public List rs = Collections.synchronizedList(new LinkedList()); //remote snake points
+	public List<Point> hs = Collections.synchronizedList(new LinkedList<Point>()); //local snake points
+	public List<Point> rs = Collections.synchronizedList(new LinkedList<Point>()); //remote snake points
 	public Point[] fruits = new Point[4]; //fruit array
 	public Point[] oldFruits = null; //old fruits, cleared when repainting
 	public int myPort = 0; //my port number
@@ -67,7 +67,7 @@ class Paper extends JPanel implements Runnable
 	public void paintComponent(Graphics g)
 	{
 		
-		Iterator it = null;
+		Iterator<Point> it = null;
 		Point p  = null;
 		g.setColor(Color.blue);
 		/*(-----[hs repaint]-----*/
@@ -76,7 +76,7 @@ class Paper extends JPanel implements Runnable
 			it = hs.iterator();
 			while(it.hasNext())
 			{
-				p = (Point)it.next();
+				p = it.next();
 				g.fillRect((int)(p.getX()*10),(int)(p.getY()*10),10,10);
 				if(this.hsErasePoint != null)
 				{
@@ -91,7 +91,7 @@ class Paper extends JPanel implements Runnable
 				it = rs.iterator();
 				while(it.hasNext())
 				{
-					p = (Point)it.next();
+					p = it.next();
 					g.fillRect((int)(p.getX()*10),(int)(p.getY()*10),10,10);
 					if(this.rsErasePoint != null)
 					{
@@ -198,11 +198,11 @@ class Paper extends JPanel implements Runnable
 		String msg = null;
 		if(erase)
 		{
-			msg = new String((int)p.getX() + " " + (int)p.getY() + " " + "remove");
+			msg = (int)p.getX() + " " + (int)p.getY() + " " + "remove";
 		}
 		else
 		{
-			msg = new String((int)p.getX()+" "+(int)p.getY());	
+			msg = (int)p.getX()+" "+(int)p.getY();	
 		}
 		try
 		{
@@ -241,7 +241,7 @@ class Paper extends JPanel implements Runnable
 		{
 			this.rs.add(new Point(Integer.parseInt(strTok.nextToken()),
 				Integer.parseInt(strTok.nextToken())));
-			this.rsErasePoint = (Point)rs.remove(0);
+			this.rsErasePoint = rs.remove(0);
 		}
 		else	//new fruits
 		{
@@ -276,7 +276,7 @@ class Paper extends JPanel implements Runnable
 		try
 		{
 			tempSock = new DatagramSocket(this.myPort);
-			msg = new String("I am server");
+			msg = "I am server";
 			tempSock.send(new DatagramPacket(msg.getBytes(), 0, msg.length(), 
 												this.address, this.remPort));
 			tempSock.receive(recive);
@@ -284,7 +284,7 @@ class Paper extends JPanel implements Runnable
 				recive.getLength()); 
 			if(gotIt.equals("I am server"))
 			{
-				msg = new String("I am client");
+				msg = "I am client";
 				tempSock.send(new DatagramPacket(msg.getBytes(), 0, msg.length(), 
 												this.address, this.remPort));
 			}

@@ -56,41 +56,41 @@ class SnakeBuilder implements Runnable
 	{
 		int check;
 		if(!directionList.isEmpty())
-			check = directionList.getLast().intValue();
+			check = directionList.getLast();
 		else
 			check = direction;
 		if(check != RIGHT && check != LEFT)
-			directionList.add(new Integer(LEFT));
+			directionList.add(LEFT);
 	}
 	public void snakeRight()
 	{
 		int check;
 		if(!directionList.isEmpty())
-			check = directionList.getLast().intValue();
+			check = directionList.getLast();
 		else
 			check = direction;
 		if(check != RIGHT && check != LEFT)
-			directionList.add(new Integer(RIGHT));
+			directionList.add(RIGHT);
 	}
 	public void snakeUp()
 	{
 		int check;
 		if(!directionList.isEmpty())
-			check = directionList.getLast().intValue();
+			check = directionList.getLast();
 		else
 			check = direction;
 		if(check != UP && check != DOWN)
-			directionList.add(new Integer(UP));
+			directionList.add(UP);
 	}
 	public void snakeDown()
 	{
 		int check;
 		if(!directionList.isEmpty())
-			check = directionList.getLast().intValue();
+			check = directionList.getLast();
 		else
 			check = direction;
 		if(check != UP && check != DOWN)
-			directionList.add(new Integer(DOWN));
+			directionList.add(DOWN);
 	}
 
 	/*Keeps track of where the next
@@ -102,7 +102,7 @@ class SnakeBuilder implements Runnable
 	public Point nextPoint()
 	{
 		if(!directionList.isEmpty())
-			direction = directionList.remove().intValue();
+			direction = directionList.remove();
 		switch(direction)
 		{
 			case LEFT:
@@ -180,7 +180,7 @@ class SnakeBuilder implements Runnable
 			}
 			else if(count == 0)
 			{
-				p.addPoint(nextPoint(), (Point)p.hs.remove(0));
+				p.addPoint(nextPoint(), p.hs.remove(0));
 			}
 			try
 			{

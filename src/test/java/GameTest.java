@@ -156,7 +156,7 @@ public class GameTest
 		}
 	}
 
-	private static List<Point> copy(List points)
+	private static List<Point> copy(List<Point> points)
 	{
 		return new ArrayList<Point>(points);
 	}
