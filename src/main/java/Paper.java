@@ -118,7 +118,7 @@ class Paper extends JPanel implements Runnable
 		    			 (int) (this.fruits[i].getY() * 10), 9, 9);
 			}
 			if(this.oldFruits == null)
-				this.oldFruits = new Point[4];
+				this.oldFruits = new Point[this.fruits.length];
 			for (int i = 0; i < this.fruits.length; i++)
 	    	{
 	    		this.oldFruits[i] = this.fruits[i];
@@ -247,7 +247,7 @@ class Paper extends JPanel implements Runnable
 		{
 			if(this.sb.fr != null)
 			this.sb.fr.clear();
-			for (int i = 0; i < 4; i++)
+			for (int i = 0; i < this.fruits.length; i++)
 			{
 				gotIt = new Point(Integer.parseInt(strTok.nextToken()),
 					Integer.parseInt(strTok.nextToken()));
