@@ -268,24 +268,24 @@ class Paper extends JPanel implements Runnable
 	public void run()
 	{
 		DatagramPacket recive = null;
-		DatagramSocket tempSock = null;
+		DatagramSocket mySocket = null;
 		byte[] databuffer = new byte[50];
 		recive = new DatagramPacket(databuffer, databuffer.length);
 		String gotIt = null;
 		String msg = null;
 		try
 		{
-			tempSock = new DatagramSocket(this.myPort);
+			mySocket = new DatagramSocket(this.myPort);
 			msg = "I am server";
-			tempSock.send(new DatagramPacket(msg.getBytes(), 0, msg.length(), 
+			mySocket.send(new DatagramPacket(msg.getBytes(), 0, msg.length(), 
 												this.address, this.remPort));
-			tempSock.receive(recive);
+			mySocket.receive(recive);
 			gotIt = new String(recive.getData(), recive.getOffset(),
 				recive.getLength()); 
 			if(gotIt.equals("I am server"))
 			{
 				msg = "I am client";
-				tempSock.send(new DatagramPacket(msg.getBytes(), 0, msg.length(), 
+				mySocket.send(new DatagramPacket(msg.getBytes(), 0, msg.length(), 
 												this.address, this.remPort));
 			}
 			else if (gotIt.equals("I am client"))
@@ -303,7 +303,7 @@ class Paper extends JPanel implements Runnable
 		{
 			try
 			{
-				tempSock.receive(recive);
+				mySocket.receive(recive);
 				recivePoint(new String(recive.getData(), recive.getOffset(),
 					recive.getLength()));
 			}
